@@ -5,10 +5,16 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.raltedor.geometryx.utils.ActionResolver;
 import com.raltedor.geometryx.utils.MyStage;
 import com.raltedor.geometryx.utils.Stats;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
  * Owns the shared batch, stage, stats and the reused menu screens. Screens switch through
@@ -38,6 +44,8 @@ public class Main extends Game {
 	protected boolean currentMusic;
 	protected int musicId;
 	public static ActionResolver resolver;
+	/** The stats are kept, serialized, in this local file. */
+	protected static final String SAVE_FILE = "stats.sav";
 
 	public Main(ActionResolver actionResolver){
 		resolver = actionResolver;
@@ -80,6 +88,14 @@ public class Main extends Game {
 		camera.setToOrtho(false, s.getCamera().viewportWidth, s.getCamera().viewportHeight);
 
 		stats = null;
+		FileHandle saveFile = Gdx.files.local(SAVE_FILE);
+		if (saveFile.exists()) {
+			try (ObjectInputStream in = new ObjectInputStream(saveFile.read())) {
+				stats = (Stats) in.readObject();
+			} catch (Exception e) {
+				Gdx.app.error("Hardcore Box", "create(): unreadable save file.");
+			}
+		}
 
 		if (stats == null)
 			stats = new Stats();
@@ -123,6 +139,11 @@ public class Main extends Game {
 	}
 
 	public void saveGame() {
+		try (ObjectOutputStream out = new ObjectOutputStream(Gdx.files.local(SAVE_FILE).write(false))) {
+			out.writeObject(stats);
+		} catch (Exception e) {
+			Gdx.app.error("Hardcore Box", "saveGame(): the stats could not be written.");
+		}
 	}
 
 	/**
@@ -168,10 +189,16 @@ public class Main extends Game {
 	}
 
 	public static Pixmap getScreenshot(int x, int y, int w, int h, boolean yDown) {
-		return null;
+		byte[] pixels = ScreenUtils.getFrameBufferPixels(x, y, w, h, yDown);
+		Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+		BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
+		return pixmap;
 	}
 
 	public static void saveScreenshot(FileHandle file) {
+		Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), true);
+		PixmapIO.writePNG(file, pixmap);
+		pixmap.dispose();
 	}
 
 }

@@ -138,6 +138,7 @@ public class MainMenuScreen implements Screen {
 				orderAction(8);
 			}
 		});
+		actorsArray.add(removeAdsButton);
 		// Diamond and money label are positioned only here; the character screen reuses them where
 		// they are.
 		Assets.diamond.setPosition(32, soundButton.getY() + soundButton.getHeight() / 2 - Assets.diamond.getHeight() / 2);
@@ -244,6 +245,9 @@ public class MainMenuScreen implements Screen {
 			break;
 		case 7:
 			Main.resolver.tryNewGame();
+			break;
+		case 8:
+			Main.resolver.removeAds();
 			break;
 		default:
 			break;
