@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 
@@ -78,17 +79,11 @@ public abstract class GameTest {
 		when(graphics.getRawDeltaTime()).thenReturn(FRAME);
 		Gdx.graphics = graphics;
 		Gdx.input = mock(Input.class);
-		if (keepSave() == false)
-			Gdx.files.local(Main.SAVE_FILE).delete();
+		Gdx.files.local(Main.SAVE_FILE).delete();
 		resolver = new Recorder();
 		game = new Main(resolver);
 		game.create();
 		frames(1);
-	}
-
-	/** Whether the save file of an earlier test is kept for this one. */
-	protected boolean keepSave() {
-		return false;
 	}
 
 	void frames(int n) {
@@ -99,6 +94,14 @@ public abstract class GameTest {
 	/** Waits out the 0.2 s delay of a button's orderAction. */
 	void later() {
 		frames(13);
+	}
+
+	/** Renders frames until the condition holds, at most limit of them. */
+	void framesUntil(BooleanSupplier condition, int limit) {
+		for (int i = 0; i < limit && !condition.getAsBoolean(); i++)
+			game.render();
+		if (!condition.getAsBoolean())
+			throw new AssertionError("not reached in " + limit + " frames");
 	}
 
 	/** A touch at a world point: down and up on the stage, and one frame that sees it. */
@@ -123,15 +126,28 @@ public abstract class GameTest {
 		when(Gdx.input.isKeyJustPressed(key)).thenReturn(false);
 	}
 
-	/** Reads a private field of a screen. */
+	/** Reads a private field. */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
 		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(owner);
+			return (T) declared(owner, name).get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Sets a private field. */
+	static void set(Object owner, String name, Object value) {
+		try {
+			declared(owner, name).set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field declared(Object owner, String name) throws NoSuchFieldException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 }
