@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.raltedor.geometryx.utils.ActionResolver;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +141,17 @@ public abstract class GameTest {
 	static void set(Object owner, String name, Object value) {
 		try {
 			declared(owner, name).set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Calls a private method that takes no arguments. */
+	static void call(Object owner, String name) {
+		try {
+			Method m = owner.getClass().getDeclaredMethod(name);
+			m.setAccessible(true);
+			m.invoke(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
