@@ -23,14 +23,6 @@ public class AbyssTest extends GameTest {
 		abyss = (AbyssScreen) game.getScreen();
 	}
 
-	private int score() {
-		return field(abyss, "score");
-	}
-
-	private boolean lost() {
-		return field(abyss, "loose");
-	}
-
 	private float speedX() {
 		return ((Vector2) field(abyss, "speed")).x;
 	}

@@ -127,6 +127,16 @@ public abstract class GameTest {
 		when(Gdx.input.isKeyJustPressed(key)).thenReturn(false);
 	}
 
+	/** The score of the game screen shown. */
+	int score() {
+		return field(game.getScreen(), "score");
+	}
+
+	/** Whether the run of the game screen shown is lost. */
+	boolean lost() {
+		return field(game.getScreen(), "loose");
+	}
+
 	/** Reads a private field. */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {

@@ -26,14 +26,6 @@ public class StairsTest extends GameTest {
 		stairs = (StairsScreen) game.getScreen();
 	}
 
-	private int score() {
-		return field(stairs, "score");
-	}
-
-	private boolean lost() {
-		return field(stairs, "loose");
-	}
-
 	private float speedX() {
 		return ((Vector2) field(stairs, "speed")).x;
 	}
@@ -59,6 +51,8 @@ public class StairsTest extends GameTest {
 		assertEquals("2", ((Label) stairs.scoreTable.getChildren().get(0)).getText().toString());
 
 		framesUntil(this::lost, 200);
+		tap(306, 300);
+		assertTrue(lost());
 		frames(40);
 		assertTrue(Assets.scoreGameOverPanel.isVisible());
 		assertEquals("2", ((Label) field(stairs, "currentScore")).getText().toString());

@@ -31,14 +31,6 @@ public class SurvivalTest extends GameTest {
 		survival = (SurvivalScreen) game.getScreen();
 	}
 
-	private int score() {
-		return field(survival, "score");
-	}
-
-	private boolean lost() {
-		return field(survival, "loose");
-	}
-
 	private int quarter() {
 		return (int) ((Sprite) field(survival, "shield")).getRotation() / 90;
 	}
