@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
@@ -21,10 +20,6 @@ public class AbyssTest extends GameTest {
 	public void openAbyss() {
 		game.setScreen(3);
 		abyss = (AbyssScreen) game.getScreen();
-	}
-
-	private float speedX() {
-		return ((Vector2) field(abyss, "speed")).x;
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.raltedor.geometryx.utils.ActionResolver;
@@ -135,6 +136,11 @@ public abstract class GameTest {
 	/** Whether the run of the game screen shown is lost. */
 	boolean lost() {
 		return field(game.getScreen(), "loose");
+	}
+
+	/** The horizontal speed of the game screen's player. */
+	float speedX() {
+		return ((Vector2) field(game.getScreen(), "speed")).x;
 	}
 
 	/** Reads a private field. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.raltedor.geometryx.ui.Platform;
@@ -26,10 +25,6 @@ public class StairsTest extends GameTest {
 		stairs = (StairsScreen) game.getScreen();
 	}
 
-	private float speedX() {
-		return ((Vector2) field(stairs, "speed")).x;
-	}
-
 	@Test
 	public void aRoundOfJumpsEndsOnTheGameOverPanel() {
 		assertTrue(field(stairs, "pause"));
@@ -41,8 +36,7 @@ public class StairsTest extends GameTest {
 		Array<Platform> platforms = field(stairs, "platforms");
 		Platform next = platforms.get(0);
 		framesUntil(() -> score() == 1, 120);
-		Sprite player = field(stairs, "player");
-		assertEquals(next.getY() + next.getHeight(), player.getY(), 0.001f);
+		assertEquals(next.getY() + next.getHeight(), player().getY(), 0.001f);
 		assertEquals(4, platforms.size);
 		tap(306, 300);
 		assertTrue(speedX() > 0);
