@@ -296,7 +296,7 @@ public class AbyssScreen implements Screen {
 			for (int i = 0; i < 5; i++) {
 				// trail 0 is the largest piece and follows the newest position, prevPos(4).
 				trail.get(i).setCenter(prevPos.get(4 - i).x, prevPos.get(4 - i).y + trail.get(i).getHeight() / 2);
-				trail.get(i).setRotation(trailAngle.get(i));
+				trail.get(i).setRotation(trailAngle.get(4 - i));
 			}
 		}
 

@@ -449,6 +449,12 @@ public class Assets
 		rate_btn2.getSprite().getTexture().dispose();
 		remove_ads_btn.getSprite().getTexture().dispose();
 		remove_ads_btn2.getSprite().getTexture().dispose();
+		moreGames_btn.getSprite().getTexture().dispose();
+		moreGames_btn2.getSprite().getTexture().dispose();
+		for(Image image : new Image[] {scorePanel, scoreGameOverPanel, fadeImage, tapImage, LImage, RImage, charPanel})
+			((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
+		((SpriteDrawable) wallLeftImage.getDrawable()).getSprite().getTexture().dispose();
+		((SpriteDrawable) moneyGameOverPanel.getBackground()).getSprite().getTexture().dispose();
 		gameName.dispose();
 		menuLabel.dispose();
 		obtainMarker.dispose();

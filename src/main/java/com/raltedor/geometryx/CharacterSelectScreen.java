@@ -35,6 +35,7 @@ public class CharacterSelectScreen implements Screen {
 	
 	private float timeLeft;
 	private int actionID;
+	private int actionCharID;
 	
 	public CharacterSelectScreen(final Main game) {
 
@@ -270,12 +271,14 @@ public class CharacterSelectScreen implements Screen {
 	
 	/**
 	 * While an action is pending, further clicks are ignored. doAction clears the pending state
-	 * when the 0.2 s delay runs out.
+	 * when the 0.2 s delay runs out. The character shown at the click is the one picked or bought,
+	 * even if the arrows move the carousel during the delay.
 	 */
 	private void orderAction(int id){
 		if(timeLeft <= 0){
 			timeLeft = 0.2f;
 			actionID = id;
+			actionCharID = charactersMap.get(charID, 0);
 		}
 	}
 	
@@ -285,16 +288,15 @@ public class CharacterSelectScreen implements Screen {
 			game.setScreen(0);
 			break;
 		case 2:
-			game.stats.setSelectedCharID(charactersMap.get(charID, 0));
-			pickButton.setVisible(false);
-			pickButton2.setVisible(true);
+			game.stats.setSelectedCharID(actionCharID);
+			refreshButtons();
 			break;
 		case 5:
 			// Buying happens only if the money covers the price; otherwise nothing changes.
-			if (game.stats.getMoney() >= game.stats.getPricelist(charactersMap.get(charID, 0))) {
-				game.stats.addMoney(-game.stats.getPricelist(charactersMap.get(charID, 0)));
+			if (game.stats.getMoney() >= game.stats.getPricelist(actionCharID)) {
+				game.stats.addMoney(-game.stats.getPricelist(actionCharID));
 				Assets.moneyLabel.setText(game.stats.getMoney() + "");
-				game.stats.setCharacter(charactersMap.get(charID, 0));
+				game.stats.setCharacter(actionCharID);
 				refreshButtons();
 			}
 			break;

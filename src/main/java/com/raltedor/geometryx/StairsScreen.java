@@ -252,7 +252,7 @@ public class StairsScreen implements Screen {
 				// Trail sprite i follows prevPos[4 - i], so the largest sprite (i = 0) tracks the
 				// newest position.
 				trail.get(i).setCenter(prevPos.get(4-i).x, prevPos.get(4-i).y + trail.get(i).getHeight()/2);
-				trail.get(i).setRotation(trailAngle.get(i));				
+				trail.get(i).setRotation(trailAngle.get(4-i));				
 			}
 		}
 	}

@@ -481,7 +481,7 @@ public class SurvivalScreen implements Screen {
 			}
 		}
 
-		Vector3 camPos = game.camera.position;
+		Vector3 camPos = new Vector3(game.camera.position);
 		
 		if(shake) {
 			//camera shaking
@@ -515,13 +515,14 @@ public class SurvivalScreen implements Screen {
 			if((Gdx.app.getVersion() != 0 && Gdx.input.getX() < Gdx.graphics.getWidth()/2) || 
 			    Gdx.app.getVersion() == 0 && (Gdx.input.isButtonPressed(Buttons.LEFT) || Gdx.input.isKeyJustPressed(Keys.LEFT))) {
 				//rotate left
-				rotateSpeed = rotateSpeedMax;
+				rotateSpeed = rotateCounter < -1 ? -rotateSpeedMax : rotateSpeedMax;
 				
 				// rotateCounter counts quarter turns still owed, positive to the left and negative
-				// to the right. Another tap in the same direction queues one more; a reversal
-				// resets the queue to one and shifts rotatedAngle by 90 so the shield stops back
-				// at the quarter it left. Example: at -40 a left tap makes it 50, so it turns 38
-				// more and snaps near its start.
+				// to the right. Another tap in the same direction queues one more; a tap the other
+				// way drops one queued turn and keeps the spin. Only when the turn in progress is
+				// the last one does it reverse: the queue resets to one and rotatedAngle shifts by
+				// 90 so the shield stops back at the quarter it left. Example: at -40 a left tap
+				// makes it 50, so it turns 38 more and snaps near its start.
 				if(rotateCounter != -1)
 					rotateCounter++;
 				else {
@@ -532,7 +533,7 @@ public class SurvivalScreen implements Screen {
 			}
 			else {
 				//rotate right
-				rotateSpeed = -rotateSpeedMax;
+				rotateSpeed = rotateCounter > 1 ? rotateSpeedMax : -rotateSpeedMax;
 				
 				if(rotateCounter != 1)
 					rotateCounter--;
@@ -645,7 +646,9 @@ public class SurvivalScreen implements Screen {
 			if (speed.y > playerSpeedVertical - 1) {
 				speed.y = playerSpeedVertical;
 			}
-			speed.y += 250*delta;
+			else {
+				speed.y += 250*delta;
+			}
 		}
 		
 		

@@ -91,4 +91,23 @@ public class ShopTest extends GameTest {
 		assertTrue(button("buyButton").isVisible());
 		assertFalse(button("pickButton").isVisible());
 	}
+
+	@Test
+	public void buyAndPickTakeTheCharacterShownAtTheClick() {
+		game.stats.addMoney(30);
+		openShop();
+		tap(button("rightButton"));
+		tap(button("buyButton"));
+		tap(button("rightButton"));
+		later();
+		assertTrue(game.stats.getCharacter(21));
+		assertEquals(0, game.stats.getMoney());
+
+		tap(button("leftButton"));
+		tap(button("pickButton"));
+		tap(button("rightButton"));
+		later();
+		assertEquals(21, game.stats.getSelectedCharID());
+		assertFalse(button("pickButton").isVisible());
+	}
 }

@@ -36,15 +36,15 @@ public class SurvivalTest extends GameTest {
 	}
 
 	private void waitForTheShield() {
-		framesUntil(() -> (float) field(survival, "rotateSpeed") == 0, 60);
+		framesUntil(() -> lost() || (float) field(survival, "rotateSpeed") == 0, 60);
 	}
 
-	/** Turns the shield left until it shows the given quarter. */
+	/** Turns the shield left until it shows the given quarter, unless the run ends first. */
 	private void turnTo(int quarter) {
 		for (int n = (quarter - quarter() + 4) % 4; n > 0; n--)
 			press(Keys.LEFT);
 		waitForTheShield();
-		assertEquals(quarter, quarter());
+		assertTrue(lost() || quarter == quarter());
 	}
 
 	@Test
@@ -97,5 +97,12 @@ public class SurvivalTest extends GameTest {
 		tap(306, 300);
 		waitForTheShield();
 		assertEquals(1, quarter());
+
+		// a turn the other way drops one of two queued turns
+		press(Keys.RIGHT);
+		press(Keys.RIGHT);
+		press(Keys.LEFT);
+		waitForTheShield();
+		assertEquals(0, quarter());
 	}
 }

@@ -39,7 +39,7 @@ public class AnimatedImage extends Image{
 
     @Override
     public void act(float delta) {
-
+        super.act(delta);
 
 
         // Resets to zero instead of adding once the sum would reach Float.MAX_VALUE, so the time
