@@ -107,7 +107,7 @@ public class AbyssScreen implements Screen {
 		fadeImage = Assets.fadeImage;
 
 		pauseButton = new ImageButton(Assets.pause_btn, Assets.pause_btn2);
-		pauseButton.setPosition(game.s.getCamera().viewportWidth - pauseButton.getWidth() - 32, game.s.getCamera().viewportHeight - pauseButton.getHeight() - 32);
+		pauseButton.setPosition(game.stage.getCamera().viewportWidth - pauseButton.getWidth() - 32, game.stage.getCamera().viewportHeight - pauseButton.getHeight() - 32);
 		pauseButton.addListener(new ClickListener() {
 
 			@Override
@@ -160,7 +160,7 @@ public class AbyssScreen implements Screen {
 
 		createFirstPlatforms();
 
-		Assets.moneyGameOverPanel.setPosition(game.s.getCamera().viewportWidth/2 - Assets.moneyGameOverPanel.getWidth()/2, table.getY() - Assets.moneyGameOverPanel.getHeight() - 64);
+		Assets.moneyGameOverPanel.setPosition(game.stage.getCamera().viewportWidth/2 - Assets.moneyGameOverPanel.getWidth()/2, table.getY() - Assets.moneyGameOverPanel.getHeight() - 64);
 		Assets.moneyGameOverPanel.setVisible(false);
 		actorsArray.add(Assets.moneyGameOverPanel);
 
@@ -199,7 +199,7 @@ public class AbyssScreen implements Screen {
 		shareButton.setVisible(false);
 
 		tapImage = Assets.tapImage;
-		tapImage.setPosition(game.s.getCamera().viewportWidth / 2 - tapImage.getWidth() / 2, scoreGameOverImage.getY() - tapImage.getHeight() - 32);
+		tapImage.setPosition(game.stage.getCamera().viewportWidth / 2 - tapImage.getWidth() / 2, scoreGameOverImage.getY() - tapImage.getHeight() - 32);
 
 		onFloor = true;
 
@@ -304,7 +304,7 @@ public class AbyssScreen implements Screen {
 
 	private void setPlayerStartingPosition() {
 		player.setRotation(0);
-		player.setPosition(game.s.getCamera().viewportWidth / 2 - player.getWidth() / 2, 5000);
+		player.setPosition(game.stage.getCamera().viewportWidth / 2 - player.getWidth() / 2, 5000);
 		playerSpeedVertical = -200;
 		playerSpeedHorizontal = 283;
 
@@ -360,14 +360,14 @@ public class AbyssScreen implements Screen {
 
 		} else {
 			if (!loose) {
-				if (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.s.isActor)) {
+				if (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor)) {
 					switchPause(false);
 					if (onFloor) {
 						onFloor = false;
 						speed.y = playerSpeedVertical;
 					}
 				}
-			} else if (shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.s.isActor))) {
+			} else if (shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))) {
 				if (loose) {
 
 					 // Restores the floor and the first six lines before the player is placed back
@@ -446,7 +446,7 @@ public class AbyssScreen implements Screen {
 		Gdx.gl.glClearColor(1f, 1f, 1f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
-		batch.setProjectionMatrix(game.s.getCamera().combined);
+		batch.setProjectionMatrix(game.stage.getCamera().combined);
 
 		game.batch.begin();
 
@@ -468,12 +468,12 @@ public class AbyssScreen implements Screen {
 
 		if (onFloor) {
 			// Drawn just under the spawn height of 5000 and only until the first launch.
-			batch.draw(floor, game.s.getCamera().viewportWidth / 2 - floor.getWidth() / 2, 5000 - floor.getHeight());
+			batch.draw(floor, game.stage.getCamera().viewportWidth / 2 - floor.getWidth() / 2, 5000 - floor.getHeight());
 		}
 
 		if (pause) {
 
-			batch.setProjectionMatrix(game.s.getCamera().combined);
+			batch.setProjectionMatrix(game.stage.getCamera().combined);
 			fadeImage.draw(batch, 1);
 			tapBlinkTime += delta;
 			// The tap hint is shown for the first 0.5 s of each 1 s cycle.
@@ -488,7 +488,7 @@ public class AbyssScreen implements Screen {
 		// WORLD END
 		batch.end();
 
-		game.s.draw();
+		game.stage.draw();
 	}
 
 	void cameraUpdate() {
@@ -517,7 +517,7 @@ public class AbyssScreen implements Screen {
 		// The first tap launches the player from the floor. Later taps reverse the horizontal
 		// direction. From a standstill, left is picked when nextInt(100) > 50, which happens in 49
 		// of 100 cases.
-		if (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.s.isActor)) {
+		if (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor)) {
 			if (onFloor) {
 				onFloor = false;
 				speed.y = playerSpeedVertical;
@@ -774,10 +774,10 @@ public class AbyssScreen implements Screen {
 
 	@Override
 	public void show() {
-		 game.s.clear();
+		 game.stage.clear();
 
 		for (Actor actor : actorsArray) {
-			game.s.addActor(actor);
+			game.stage.addActor(actor);
 		}
 
 	}

@@ -44,11 +44,11 @@ public class CharacterSelectScreen implements Screen {
 		actorsArray = new Array<Actor>();
 
 		charPanel = Assets.charPanel;
-		charPanel.setPosition(0, this.game.s.getCamera().viewportHeight / 2 + 110);
+		charPanel.setPosition(0, this.game.stage.getCamera().viewportHeight / 2 + 110);
 		actorsArray.add(charPanel);
 		
 		pickButton = new ImageButton(Assets.select_char_btn, Assets.select_char_btn2);
-		pickButton.setPosition(this.game.s.getCamera().viewportWidth / 2 - pickButton.getWidth() / 2, this.game.s.getCamera().viewportHeight / 2 - pickButton.getHeight() / 2);
+		pickButton.setPosition(this.game.stage.getCamera().viewportWidth / 2 - pickButton.getWidth() / 2, this.game.stage.getCamera().viewportHeight / 2 - pickButton.getHeight() / 2);
 		pickButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -110,7 +110,7 @@ public class CharacterSelectScreen implements Screen {
 		actorsArray.add(buyButton2);
 
 		backButton = new ImageButton(Assets.back_btn, Assets.back_btn2);
-		backButton.setPosition(this.game.s.getCamera().viewportWidth - backButton.getWidth() - 32, this.game.s.getCamera().viewportHeight - backButton.getHeight() - 32);
+		backButton.setPosition(this.game.stage.getCamera().viewportWidth - backButton.getWidth() - 32, this.game.stage.getCamera().viewportHeight - backButton.getHeight() - 32);
 		backButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -126,7 +126,7 @@ public class CharacterSelectScreen implements Screen {
 		chars = Assets.playerSprite;
 		// This is the x that centres a sprite horizontally. Every sprite is assumed to be as wide
 		// as chars[0].
-		charXPosition = CharacterSelectScreen.this.game.s.getCamera().viewportWidth / 2 - chars[0].getWidth() / 2;
+		charXPosition = CharacterSelectScreen.this.game.stage.getCamera().viewportWidth / 2 - chars[0].getWidth() / 2;
 
 		charactersMap = new IntIntMap();
 		
@@ -140,7 +140,7 @@ public class CharacterSelectScreen implements Screen {
 
 	@Override
 	public void render(float delta) {
-		game.s.act(delta);
+		game.stage.act(delta);
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
@@ -161,7 +161,7 @@ public class CharacterSelectScreen implements Screen {
 			for(Sprite sprite: chars) sprite.translateX(d);
 		}
 			
-		game.batch.setProjectionMatrix(game.s.getCamera().combined);
+		game.batch.setProjectionMatrix(game.stage.getCamera().combined);
 		game.batch.begin();
 		for (Sprite sprite : chars) {sprite.draw(game.batch);}
 		// Owned characters get a marker centred on their top-right corner.
@@ -170,7 +170,7 @@ public class CharacterSelectScreen implements Screen {
 				game.batch.draw(Assets.obtainMarker, chars[i].getX() + chars[i].getWidth() - + Assets.obtainMarker.getWidth() / 2, chars[i].getY() + chars[i].getHeight() - Assets.obtainMarker.getHeight() / 2);
 		game.batch.end();
 
-		game.s.draw();
+		game.stage.draw();
 
 		// Escape or the Android back key returns to the main menu (screen 0).
 		if (Gdx.input.isKeyJustPressed(Keys.ESCAPE) || Gdx.input.isKeyJustPressed(Keys.BACK)) {
@@ -201,7 +201,7 @@ public class CharacterSelectScreen implements Screen {
 			price.setText(game.stats.getPricelist(charactersMap.get(charID, 0))+"");
 			price.setVisible(true);
 			price.pack();
-			price.setPosition(game.s.getCamera().position.x - price.getWidth() / 2, charPanel.getTop() + 5);
+			price.setPosition(game.stage.getCamera().position.x - price.getWidth() / 2, charPanel.getTop() + 5);
 		}		
 	}
 
@@ -213,10 +213,10 @@ public class CharacterSelectScreen implements Screen {
 	public void show() {
 		// The stage is shared by all screens, so it is emptied before this screen's actors go in.
 		// Diamond and moneyLabel keep the position set by MainMenuScreen.
-		game.s.clear();
+		game.stage.clear();
 
 		for (Actor actor : actorsArray) {
-			game.s.addActor(actor);
+			game.stage.addActor(actor);
 		}
 		
 		// order characters by price: display slot -> character index

@@ -35,7 +35,7 @@ public class Main extends Game {
 	
 	protected OrthographicCamera camera;
 
-	protected MyStage s;
+	protected MyStage stage;
 
 	protected static float worldWidth = 612;
 	protected static float worldHeight = 1088;
@@ -66,8 +66,8 @@ public class Main extends Game {
 
 		batch = new SpriteBatch();
 
-		s = new MyStage();
-		Gdx.input.setInputProcessor(s);
+		stage = new MyStage();
+		Gdx.input.setInputProcessor(stage);
 		
 		// fit the 612x1088 world into the screen's aspect ratio
 		final float resNormal = 16f / 9f;
@@ -75,17 +75,17 @@ public class Main extends Game {
 		// A 4:3 screen (ratio 1.33) keeps width 612 and gets height 1088 * 0.75 = 816. A 2:1
 		// screen keeps height 1088 and gets width 612 * 0.889 = 544.
 		if(resNormal > resCurrent){
-			s.getCamera().viewportWidth = worldWidth;
-			s.getCamera().viewportHeight = worldHeight * resCurrent / resNormal;
+			stage.getCamera().viewportWidth = worldWidth;
+			stage.getCamera().viewportHeight = worldHeight * resCurrent / resNormal;
 		}else{
-			s.getCamera().viewportWidth = worldWidth * resNormal / resCurrent;
-			s.getCamera().viewportHeight = worldHeight;
+			stage.getCamera().viewportWidth = worldWidth * resNormal / resCurrent;
+			stage.getCamera().viewportHeight = worldHeight;
 		} 
 		// Centring the camera puts world (0,0) at the bottom-left of the view.
-		s.getCamera().position.set(s.getCamera().viewportWidth / 2, s.getCamera().viewportHeight / 2,0);
+		stage.getCamera().position.set(stage.getCamera().viewportWidth / 2, stage.getCamera().viewportHeight / 2,0);
 
 		camera = new OrthographicCamera();
-		camera.setToOrtho(false, s.getCamera().viewportWidth, s.getCamera().viewportHeight);
+		camera.setToOrtho(false, stage.getCamera().viewportWidth, stage.getCamera().viewportHeight);
 
 		stats = null;
 		FileHandle saveFile = Gdx.files.local(SAVE_FILE);

@@ -31,11 +31,11 @@ public class MainMenuScreen implements Screen {
 		actorsArray = new Array<Actor>();
 		
 		gameName = new Image(Assets.gameName);
-		gameName.setPosition(this.game.s.getCamera().viewportWidth / 2 - gameName.getWidth() / 2, this.game.s.getCamera().viewportHeight / 2 + 160);
+		gameName.setPosition(this.game.stage.getCamera().viewportWidth / 2 - gameName.getWidth() / 2, this.game.stage.getCamera().viewportHeight / 2 + 160);
 		actorsArray.add(gameName);
 				
 		playButton = new ImageButton(Assets.play_btn, Assets.play_btn2);
-		playButton.setPosition(this.game.s.getCamera().viewportWidth / 2 - playButton.getWidth() / 2, this.game.s.getCamera().viewportHeight / 2 - playButton.getHeight() / 2);
+		playButton.setPosition(this.game.stage.getCamera().viewportWidth / 2 - playButton.getWidth() / 2, this.game.stage.getCamera().viewportHeight / 2 - playButton.getHeight() / 2);
 		playButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -81,7 +81,7 @@ public class MainMenuScreen implements Screen {
 		actorsArray.add(exitButton);
 		
 		soundButton = new ImageButton(Assets.sound_btn, Assets.sound_btn2);
-		soundButton.setPosition(this.game.s.getCamera().viewportWidth - soundButton.getWidth() - 32, this.game.s.getCamera().viewportHeight - soundButton.getHeight() - 32);
+		soundButton.setPosition(this.game.stage.getCamera().viewportWidth - soundButton.getWidth() - 32, this.game.stage.getCamera().viewportHeight - soundButton.getHeight() - 32);
 		// The two sound buttons play no click sound, unlike the others.
 		soundButton.addListener(new ClickListener() {
 			@Override
@@ -92,7 +92,7 @@ public class MainMenuScreen implements Screen {
 		actorsArray.add(soundButton);
 		
 		soundButton2 = new ImageButton(Assets.sound_btn3, Assets.sound_btn4);
-		soundButton2.setPosition(this.game.s.getCamera().viewportWidth - soundButton.getWidth() - 32, this.game.s.getCamera().viewportHeight - soundButton.getHeight() - 32);
+		soundButton2.setPosition(this.game.stage.getCamera().viewportWidth - soundButton.getWidth() - 32, this.game.stage.getCamera().viewportHeight - soundButton.getHeight() - 32);
 		soundButton2.addListener(new ClickListener() {
 			@Override 
 			public void clicked(InputEvent event, float x, float y) {
@@ -157,11 +157,11 @@ public class MainMenuScreen implements Screen {
 			if(timeLeft <= 0)
 				doAction();
 		}
-		game.s.act(delta);
+		game.stage.act(delta);
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		game.s.draw();
+		game.stage.draw();
 
 		// On this screen, Escape or the Android back key exits the app.
 		if (Gdx.input.isKeyJustPressed(Keys.ESCAPE) || Gdx.input.isKeyJustPressed(Keys.BACK)) {
@@ -175,10 +175,10 @@ public class MainMenuScreen implements Screen {
 
 	@Override
 	public void show() {
-		game.s.clear();
+		game.stage.clear();
 		
 		for (Actor actor : actorsArray) {
-			game.s.addActor(actor);
+			game.stage.addActor(actor);
 		}
 		
 		// Money is re-read on every show because purchases may have changed it.

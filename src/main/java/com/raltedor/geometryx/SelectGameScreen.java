@@ -41,7 +41,7 @@ public class SelectGameScreen implements Screen {
 
         //Create menu title
         menuLabel = new Image(Assets.menuLabel);
-        menuLabel.setPosition(game.s.getCamera().viewportWidth / 2 - menuLabel.getWidth() / 2, game.s.getCamera().viewportHeight - 224);
+        menuLabel.setPosition(game.stage.getCamera().viewportWidth / 2 - menuLabel.getWidth() / 2, game.stage.getCamera().viewportHeight - 224);
         actorsArray.add(menuLabel);
 
         //Create play button
@@ -85,7 +85,7 @@ public class SelectGameScreen implements Screen {
         //Back button
         backButton = new ImageButton(Assets.back_btn, Assets.back_btn2);
         // Placed in the top-right corner with a 32 px margin from both edges.
-        backButton.setPosition(game.s.getCamera().viewportWidth - backButton.getWidth() - 32, game.s.getCamera().viewportHeight - backButton.getHeight() - 32);
+        backButton.setPosition(game.stage.getCamera().viewportWidth - backButton.getWidth() - 32, game.stage.getCamera().viewportHeight - backButton.getHeight() - 32);
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -116,11 +116,11 @@ public class SelectGameScreen implements Screen {
             }
         }
 
-        game.s.act(delta);
+        game.stage.act(delta);
 
         Gdx.gl.glClearColor(1,1,1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        game.s.draw();
+        game.stage.draw();
 
         // Escape or Back switches to screen 0 at once, without the click delay.
         if(Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE) || Gdx.input.isKeyJustPressed(Input.Keys.BACK))
@@ -138,10 +138,10 @@ public class SelectGameScreen implements Screen {
     public void show() {
         // The stage is shared with other screens, so it is cleared and this screen's actors are
         // added again on every show.
-        game.s.clear();
+        game.stage.clear();
 
         for (Actor a: actorsArray) {
-            game.s.addActor(a);
+            game.stage.addActor(a);
         }
 
         //Set the money counter here

@@ -85,8 +85,8 @@ public class StairsScreen implements Screen {
 		
 		pauseButton = new ImageButton(Assets.pause_btn, Assets.pause_btn2);
 		pauseButton.setPosition(
-			game.s.getCamera().viewportWidth - pauseButton.getWidth() - 32, 
-			game.s.getCamera().viewportHeight - pauseButton.getHeight() - 32);
+			game.stage.getCamera().viewportWidth - pauseButton.getWidth() - 32, 
+			game.stage.getCamera().viewportHeight - pauseButton.getHeight() - 32);
 		pauseButton.addListener(new ClickListener(){
 			public void clicked(InputEvent event, float x, float y) {
 				Assets.btn_click.play(0.5f);
@@ -129,7 +129,7 @@ public class StairsScreen implements Screen {
 		setPlayerStartingPosition();
 		
 		Assets.moneyGameOverPanel.setPosition(
-			game.s.getCamera().viewportWidth/2 - Assets.moneyGameOverPanel.getWidth()/2, 
+			game.stage.getCamera().viewportWidth/2 - Assets.moneyGameOverPanel.getWidth()/2, 
 			scoreTable.getY() - Assets.moneyGameOverPanel.getHeight() - 64);
 		Assets.moneyGameOverPanel.setVisible(false);
 		actorsArray.add(Assets.moneyGameOverPanel);
@@ -167,7 +167,7 @@ public class StairsScreen implements Screen {
 		
 		tapImage = Assets.tapImage;
 		tapImage.setPosition(
-			game.s.getCamera().viewportWidth/2 - tapImage.getWidth()/2,
+			game.stage.getCamera().viewportWidth/2 - tapImage.getWidth()/2,
 			scoreGameOverImage.getY() - tapImage.getHeight() - 32);
 			
 		onFloor = true;
@@ -308,14 +308,14 @@ public class StairsScreen implements Screen {
 		else {
 			if (!loose) {
 				if (Gdx.input.isKeyJustPressed(Input.Keys.SPACE) || 
-					Gdx.input.justTouched() && !game.s.isActor)
+					Gdx.input.justTouched() && !game.stage.isActor)
 					switchPause(false);
 			}
 			else {
 				// The game-over taps are ignored until the 0.5 s shake has finished.
 				if (shakeTime > 0.5f &&
 					(Gdx.input.isKeyJustPressed(Input.Keys.SPACE) ||
-					Gdx.input.justTouched() && !game.s.isActor)) {
+					Gdx.input.justTouched() && !game.stage.isActor)) {
 					
 					if (loose) {
 						onFloor = true;
@@ -375,7 +375,7 @@ public class StairsScreen implements Screen {
 		game.camera.update();
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		batch.setProjectionMatrix(game.s.getCamera().combined);
+		batch.setProjectionMatrix(game.stage.getCamera().combined);
 		game.batch.begin();
 		// draw
 		batch.setProjectionMatrix(game.camera.combined);
@@ -393,7 +393,7 @@ public class StairsScreen implements Screen {
 			batch.draw(floor, 0, -floor.getHeight());
 		
 		if (pause) {
-			batch.setProjectionMatrix(game.s.getCamera().combined);
+			batch.setProjectionMatrix(game.stage.getCamera().combined);
 			fadeImage.draw(batch, 1f);
 			tapBlinkTime += deltaTime;
 			// The tap hint shows for 0.5 s, stays hidden until 1 s, then the cycle restarts.
@@ -404,7 +404,7 @@ public class StairsScreen implements Screen {
 			batch.setProjectionMatrix(game.camera.combined);
 		}
 		batch.end();
-		game.s.draw();
+		game.stage.draw();
 	}
 	
 	void cameraUpdate() {
@@ -427,7 +427,7 @@ public class StairsScreen implements Screen {
 	void moving(float delta) {
 		// jumping
 		if ((Gdx.input.isKeyJustPressed(Input.Keys.SPACE) || 
-			Gdx.input.justTouched() && !game.s.isActor)
+			Gdx.input.justTouched() && !game.stage.isActor)
 			 && onFloor) {
 			onFloor = false;
 			// An angle of 0 means running right, so the jump heads left. Each jump reverses
@@ -676,9 +676,9 @@ public class StairsScreen implements Screen {
 		
 		// Clears the shared stage and adds this screen's actors again each time the screen is
 		// shown.
-		game.s.clear();
+		game.stage.clear();
 		for (Actor actor : actorsArray)
-			game.s.addActor(actor);
+			game.stage.addActor(actor);
 		
 	}
 

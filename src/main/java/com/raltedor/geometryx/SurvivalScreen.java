@@ -106,14 +106,14 @@ public class SurvivalScreen implements Screen {
 		wallLeft = Assets.wallLeftImage;
 		wallLeft.setPosition(0, 0);
 		wallRight = Assets.wallRightImage;
-		wallRight.setPosition(game.s.getCamera().viewportWidth - wallRight.getWidth(), 0);
+		wallRight.setPosition(game.stage.getCamera().viewportWidth - wallRight.getWidth(), 0);
 		LImage = Assets.LImage;
 		LImage.setPosition(64, 200);
 		RImage = Assets.RImage;
-		RImage.setPosition(game.s.getCamera().viewportWidth - 64 - RImage.getWidth(), 200);
+		RImage.setPosition(game.stage.getCamera().viewportWidth - 64 - RImage.getWidth(), 200);
 		
 		pauseButton = new ImageButton(Assets.pause_btn, Assets.pause_btn2);
-		pauseButton.setPosition(game.s.getCamera().viewportWidth - pauseButton.getWidth() - 32, game.s.getCamera().viewportHeight - pauseButton.getHeight() - 32);
+		pauseButton.setPosition(game.stage.getCamera().viewportWidth - pauseButton.getWidth() - 32, game.stage.getCamera().viewportHeight - pauseButton.getHeight() - 32);
 		pauseButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -167,7 +167,7 @@ public class SurvivalScreen implements Screen {
 		createFirstPlatforms();
 		
 		//GAME OVER screen items visibility
-		Assets.moneyGameOverPanel.setPosition(game.s.getCamera().viewportWidth/2 - Assets.moneyGameOverPanel.getWidth()/2, 
+		Assets.moneyGameOverPanel.setPosition(game.stage.getCamera().viewportWidth/2 - Assets.moneyGameOverPanel.getWidth()/2, 
 				scoreTable.getY() - Assets.moneyGameOverPanel.getHeight() - 64);
 		Assets.moneyGameOverPanel.setVisible(false);
 		actorsArray.add(Assets.moneyGameOverPanel);
@@ -205,7 +205,7 @@ public class SurvivalScreen implements Screen {
 		shareButton.setVisible(false);
 		
 		tapImage = Assets.tapImage;
-		tapImage.setPosition(game.s.getCamera().viewportWidth/2 - tapImage.getWidth()/2, 
+		tapImage.setPosition(game.stage.getCamera().viewportWidth/2 - tapImage.getWidth()/2, 
 				scoreGameOverImage.getY() - tapImage.getHeight() - 32);
 		
 		cameraUpdate(0);
@@ -297,7 +297,7 @@ public class SurvivalScreen implements Screen {
 	}
 	
 	private void setPlayerStartingPosition() {
-		float x = game.s.getCamera().viewportWidth/2;
+		float x = game.stage.getCamera().viewportWidth/2;
 		float y = Main.worldHeight/2;
 		playerSpeedVertical = 200;
 		player.setCenter(x, y);
@@ -351,10 +351,10 @@ public class SurvivalScreen implements Screen {
 			// Before a loss one tap resumes. After a loss a tap restarts only once 0.5 s of the
 			// loss animation have passed, and the restart leaves the game paused, so another tap
 			// starts play.
-			if (!loose && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.s.isActor))){
+			if (!loose && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))){
 				switchPause(false);
 			}
-			else if (loose && shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.s.isActor))){
+			else if (loose && shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))){
 				if(loose) {
 					createFirstPlatforms();
 					resetScore();
@@ -413,14 +413,14 @@ public class SurvivalScreen implements Screen {
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-	    batch.setProjectionMatrix(game.s.getCamera().combined);
+	    batch.setProjectionMatrix(game.stage.getCamera().combined);
 	    game.batch.begin();
 	    //HUD
 		wallLeft.draw(batch, 1);
 		wallRight.draw(batch, 1);
 		// The floor is drawn with the HUD camera but kept at its world offset from the game
 		// camera's centre.
-		batch.draw(floor.getTexture(), floor.getX(), game.s.getCamera().position.y - (game.camera.position.y - floor.getY()));
+		batch.draw(floor.getTexture(), floor.getX(), game.stage.getCamera().position.y - (game.camera.position.y - floor.getY()));
 		
 	    //IN GAME
 	    batch.setProjectionMatrix(game.camera.combined);
@@ -438,7 +438,7 @@ public class SurvivalScreen implements Screen {
 		}
 		// Fade and tap use HUD coordinates; the game projection is restored afterwards.
 		if (pause) {
-			batch.setProjectionMatrix(game.s.getCamera().combined);
+			batch.setProjectionMatrix(game.stage.getCamera().combined);
 			fadeImage.draw(batch, 1);
 
 			tapBlinkTime += delta;
@@ -455,7 +455,7 @@ public class SurvivalScreen implements Screen {
 		
 	 batch.end();
 	 
-	 game.s.draw();
+	 game.stage.draw();
 	 
 	}
 	
@@ -508,7 +508,7 @@ public class SurvivalScreen implements Screen {
 		//rotation of the shield
 		if(Gdx.input.isKeyJustPressed(Keys.LEFT) || 
 		   Gdx.input.isKeyJustPressed(Keys.RIGHT) || 
-		   (Gdx.input.justTouched() && !game.s.isActor)) {
+		   (Gdx.input.justTouched() && !game.stage.isActor)) {
 			
 			// getVersion is 0 on desktop; there the left mouse button or LEFT key turns left,
 			// elsewhere a touch on the left half of the screen does. Any other input turns right.
@@ -828,9 +828,9 @@ public class SurvivalScreen implements Screen {
 	@Override
 	public void show() {
 		// Several actors are shared Assets objects, so the stage is cleared before they are added.
-		game.s.clear();
+		game.stage.clear();
         for (Actor a : actorsArray){
-        	game.s.addActor(a);
+        	game.stage.addActor(a);
         }
 	}
 

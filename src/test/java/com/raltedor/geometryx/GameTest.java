@@ -110,8 +110,8 @@ public abstract class GameTest {
 	void tap(float worldX, float worldY) {
 		int x = (int) (worldX * 360 / 612f), y = (int) (640 - worldY * 640 / 1088f);
 		when(Gdx.input.justTouched()).thenReturn(true);
-		game.s.touchDown(x, y, 0, 0);
-		game.s.touchUp(x, y, 0, 0);
+		game.stage.touchDown(x, y, 0, 0);
+		game.stage.touchUp(x, y, 0, 0);
 		frames(1);
 		when(Gdx.input.justTouched()).thenReturn(false);
 	}

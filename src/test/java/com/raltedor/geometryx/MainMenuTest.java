@@ -33,7 +33,7 @@ public class MainMenuTest extends GameTest {
 		MainMenuScreen menu = game.mainMenuScreen;
 		ImageButton[] buttons = {menu.ratingsButton, menu.rateButton, menu.moreGamesButton, menu.removeAdsButton};
 		for (ImageButton button : buttons) {
-			assertTrue(game.s.getActors().contains(button, true));
+			assertTrue(game.stage.getActors().contains(button, true));
 			int before = resolver.calls.size();
 			tap(button);
 			assertEquals(before, resolver.calls.size());

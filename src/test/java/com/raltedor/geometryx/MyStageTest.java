@@ -11,7 +11,7 @@ public class MyStageTest extends GameTest {
 	@Test
 	public void aTouchOnAVisibleButtonSetsIsActorAndStillClicksIt() {
 		tap(game.mainMenuScreen.playButton);
-		assertTrue(game.s.isActor);
+		assertTrue(game.stage.isActor);
 		later();
 		assertSame(game.levelMenuScreen, game.getScreen());
 	}
@@ -20,6 +20,6 @@ public class MyStageTest extends GameTest {
 	public void aTouchOnEmptySpaceClearsIsActor() {
 		tap(game.mainMenuScreen.playButton);
 		tap(20, 20);
-		assertFalse(game.s.isActor);
+		assertFalse(game.stage.isActor);
 	}
 }

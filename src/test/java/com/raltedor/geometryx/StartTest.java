@@ -16,6 +16,6 @@ public class StartTest extends GameTest {
 		assertTrue(game.mainMenuScreen.soundButton.isVisible());
 		assertFalse(game.mainMenuScreen.soundButton2.isVisible());
 		assertTrue(resolver.calls.contains("login"));
-		assertTrue(game.s.getActors().contains(game.mainMenuScreen.playButton, true));
+		assertTrue(game.stage.getActors().contains(game.mainMenuScreen.playButton, true));
 	}
 }
