@@ -48,7 +48,7 @@ public class AbyssScreen implements Screen {
 	private Array<Platform> oldPlatforms;
 
 	private boolean pause;
-	private boolean loose;
+	private boolean lost;
 	
 	private boolean odd;
 
@@ -207,7 +207,7 @@ public class AbyssScreen implements Screen {
 
 		// The screen opens paused, showing the fade and the tap hint until the first tap.
 		pause = true;
-		loose = false;
+		lost = false;
 
 		trailTimer = 0;
 
@@ -359,7 +359,7 @@ public class AbyssScreen implements Screen {
 			}
 
 		} else {
-			if (!loose) {
+			if (!lost) {
 				if (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor)) {
 					switchPause(false);
 					if (onFloor) {
@@ -368,7 +368,7 @@ public class AbyssScreen implements Screen {
 					}
 				}
 			} else if (shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))) {
-				if (loose) {
+				if (lost) {
 
 					 // Restores the floor and the first six lines before the player is placed back
 					 // at the spawn point.
@@ -376,7 +376,7 @@ public class AbyssScreen implements Screen {
 					 createFirstPlatforms();
 					 resetScore();
 					 
-						loose = false;
+						lost = false;
 
 					 setPlayerStartingPosition();
 
@@ -395,7 +395,7 @@ public class AbyssScreen implements Screen {
 				switchPause(true);
 			}
 
-			if (loose) {
+			if (lost) {
 				if (player.getY() > game.camera.position.y - game.camera.viewportHeight) {
 
 					shakeTime += delta;
@@ -596,12 +596,12 @@ public class AbyssScreen implements Screen {
 					|| (player.getBoundingRectangle().overlaps(platforms.get(2).getBoundingRectangle()) && isPixelCollide(2))
 							) {
 				System.out.println("Collision detected!");
-				loose();
+				lose();
 			}
 
 		}
 
-		if (!loose && !onFloor) {
+		if (!lost && !onFloor) {
 			player.translate(speed.x * delta, speed.y * delta);
 		}
 
@@ -716,16 +716,16 @@ public class AbyssScreen implements Screen {
 		// worldWidth.
 		if ((player.getBoundingRectangle().x < -player.getBoundingRectangle().getWidth() || player.getBoundingRectangle().x > Main.worldWidth)) {
 
-			loose();
+			lose();
 
 		}
 
 	}
 
-	void loose() {
+	void lose() {
 		Assets.death_sound.play();
 
-		loose = true;
+		lost = true;
 
 		// When incDeathCounter returns 0, actionID -1 blocks orderAction for 1 s. doAction then
 		// clears it through the default branch.

@@ -46,7 +46,7 @@ public class StairsScreen implements Screen {
 	private Array<Platform> platforms;
 	private Array<Platform> oldPlatforms;
 	private boolean			pause;
-	private boolean			loose;
+	private boolean			lost;
 	private boolean			odd;
 	private Random			random;
 	private Image 			fadeImage;
@@ -174,7 +174,7 @@ public class StairsScreen implements Screen {
 		cameraUpdate();
 		// The screen opens paused and waits for a tap to start.
 		pause = true;
-		loose = false;
+		lost = false;
 		
 		trailTimer = 0;
 		trail = new Array<Sprite>();
@@ -306,7 +306,7 @@ public class StairsScreen implements Screen {
 				switchPause(true);
 		}
 		else {
-			if (!loose) {
+			if (!lost) {
 				if (Gdx.input.isKeyJustPressed(Input.Keys.SPACE) || 
 					Gdx.input.justTouched() && !game.stage.isActor)
 					switchPause(false);
@@ -317,13 +317,13 @@ public class StairsScreen implements Screen {
 					(Gdx.input.isKeyJustPressed(Input.Keys.SPACE) ||
 					Gdx.input.justTouched() && !game.stage.isActor)) {
 					
-					if (loose) {
+					if (lost) {
 						onFloor = true;
 						// Platforms are rebuilt before the player is reset, and the camera follows
 						// only after the player is placed.
 						createFirstPlatforms();
 						resetScore();
-						loose = false;
+						lost = false;
 						setPlayerStartingPosition();
 						cameraUpdate();
 						scoreGameOverImage.setVisible(false);
@@ -337,7 +337,7 @@ public class StairsScreen implements Screen {
 				}
 			}
 			
-			if (loose && player.getY() > game.camera.position.y - game.camera.viewportHeight) {
+			if (lost && player.getY() > game.camera.position.y - game.camera.viewportHeight) {
 				// shake
 				shakeTime += deltaTime;
 				// The camera is offset only when it sits exactly at camPos; otherwise it snaps
@@ -506,11 +506,11 @@ public class StairsScreen implements Screen {
 				// check if player died
 				if (platforms.get(0).getY() < y[3] && isPixelCollide(vertices)) {
 					System.out.println("Collision detected!");
-					loose();
+					lose();
 				}
 		}
 		// Once lost, horizontal motion stops here, and the fall is driven from render instead.
-		if (!loose)
+		if (!lost)
 			player.translate(speed.x*delta, speed.y*delta);
 	}
 	
@@ -625,12 +625,12 @@ public class StairsScreen implements Screen {
 		// worldWidth.
 		if (player.getBoundingRectangle().x < -player.getBoundingRectangle().getWidth() ||
 			player.getBoundingRectangle().x > Main.worldWidth)
-			loose();
+			lose();
 	}
 	
-	void loose() {
+	void lose() {
 		Assets.death_sound.play();
-		loose = true;
+		lost = true;
 		// The counter returning 0 triggers an ad. actionID -1 with timeLeft 1 blocks orderAction
 		// for 1 s, after which doAction falls to its default. If no ad is shown, the count is
 		// rolled back.

@@ -50,7 +50,7 @@ public class SurvivalScreen implements Screen {
 	private Array<Vector2> oldPlatformsSpeed;
 	
 	private boolean pause;
-	private boolean loose;
+	private boolean lost;
 	private Random random;
 
 	private Image fadeImage;
@@ -212,7 +212,7 @@ public class SurvivalScreen implements Screen {
 
 		// The screen opens paused, waiting for a tap.
 		pause = true;
-		loose = false;
+		lost = false;
 
 		trailTimer = 0;
 		trail = new Array<Sprite>();
@@ -351,15 +351,15 @@ public class SurvivalScreen implements Screen {
 			// Before a loss one tap resumes. After a loss a tap restarts only once 0.5 s of the
 			// loss animation have passed, and the restart leaves the game paused, so another tap
 			// starts play.
-			if (!loose && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))){
+			if (!lost && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))){
 				switchPause(false);
 			}
-			else if (loose && shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))){
-				if(loose) {
+			else if (lost && shakeTime > 0.5f && (Gdx.input.isKeyJustPressed(Keys.SPACE) || (Gdx.input.justTouched() && !game.stage.isActor))){
+				if(lost) {
 					createFirstPlatforms();
 					resetScore();
 					
-					loose = false;
+					lost = false;
 					scoreGameOverImage.setVisible(false);
 					currentScore.setVisible(false);
 					bestScore.setVisible(false);
@@ -375,7 +375,7 @@ public class SurvivalScreen implements Screen {
 			
 			// Runs until the player has fallen a viewport below the camera. For the first 0.5 s
 			// the camera alternates each frame between a jitter of up to 3 and camPos.
-			if (loose && player.getY()>game.camera.position.y - game.camera.viewportHeight) {
+			if (lost && player.getY()>game.camera.position.y - game.camera.viewportHeight) {
 				shakeTime += delta;
 				if(game.camera.position.equals(camPos) && shakeTime < 0.5f) {
 					game.camera.translate(random.nextFloat()*6 - 3, random.nextFloat()*6 - 3);//Calculates where the camera should be to make the effect of shaking.
@@ -639,7 +639,7 @@ public class SurvivalScreen implements Screen {
 		
 		// Loss when the shield's bottom is more than 10 below the floor's top.
 		if (shield.getY()+10<floor.getY()+floor.getHeight()) {
-			loose();
+			lose();
 		}
 		
 		if (speed.y!=playerSpeedVertical) {
@@ -760,13 +760,13 @@ public class SurvivalScreen implements Screen {
 	void checkBorderCollisions(){
 		// Loss when the player is fully past the left edge or past the world width.
 		if (player.getBoundingRectangle().x<-player.getBoundingRectangle().getWidth() || player.getBoundingRectangle().x>Main.worldWidth){
-			loose();
+			lose();
 		}		
 	}
 	
-	void loose(){
+	void lose(){
 		Assets.death_sound.play();
-		loose = true;
+		lost = true;
 		
 		if(game.stats.incDeathCounter(2, 2) == 0) {
 			// -1 matches no case in doAction; it only holds off other actions for one second.

@@ -135,7 +135,7 @@ public abstract class GameTest {
 
 	/** Whether the run of the game screen shown is lost. */
 	boolean lost() {
-		return field(game.getScreen(), "loose");
+		return field(game.getScreen(), "lost");
 	}
 
 	/** The horizontal speed of the game screen's player. */

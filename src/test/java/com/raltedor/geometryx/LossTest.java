@@ -22,7 +22,7 @@ public class LossTest extends GameTest {
 
 	private void lose(Screen screen, int score) {
 		set(screen, "score", score);
-		call(screen, "loose");
+		call(screen, "lose");
 	}
 
 	@Test
