@@ -661,7 +661,7 @@ public class AbyssScreen implements Screen {
 
 		Pixmap.setBlending(oldBlending);
 
-		Boolean collided = isPixelCollide(player.getBoundingRectangle().x, player.getBoundingRectangle().y, pixmap,
+		boolean collided = isPixelCollide(player.getBoundingRectangle().x, player.getBoundingRectangle().y, pixmap,
 				platforms.get(platformIndex).getX(), platforms.get(platformIndex).getY(), pixmaps.get(platforms.get(platformIndex).pixmapId));
 		// A new pixmap is allocated on each call and disposed here once the result has been taken.
 		pixmap.dispose();
@@ -671,16 +671,16 @@ public class AbyssScreen implements Screen {
 
 	boolean isPixelCollide(float x1, float y1, Pixmap pixmap1, float x2, float y2, Pixmap pixmap2) {
 
-		float width1 = x1 + pixmap1.getWidth() - 1;
-		float height1 = y1 + pixmap1.getHeight() - 1;
-		float width2 = x2 + pixmap2.getWidth() - 1;
-		float height2 = y2 + pixmap2.getHeight() - 1;
+		float right1 = x1 + pixmap1.getWidth() - 1;
+		float top1 = y1 + pixmap1.getHeight() - 1;
+		float right2 = x2 + pixmap2.getWidth() - 1;
+		float top2 = y2 + pixmap2.getHeight() - 1;
 
 		// Overlap of the two images in world coordinates, with inclusive right and top edges.
 		int xstart = (int) Math.max(x1, x2);
 		int ystart = (int) Math.max(y1, y2);
-		int xend = (int) Math.min(width1, width2);
-		int yend = (int) Math.min(height1, height2);
+		int xend = (int) Math.min(right1, right2);
+		int yend = (int) Math.min(top1, top2);
 		int toty = yend - ystart;
 		int totx = xend - xstart;
 		int nx, ny;

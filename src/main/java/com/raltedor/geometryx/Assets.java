@@ -168,11 +168,11 @@ public class Assets
 		font = new BitmapFont(Gdx.files.internal("font/font39.fnt"));
 		// Sets linear filtering on every page texture of the font, so scaled text is smoothed the
 		// same way loadTexture smooths images.
-		for(TextureRegion _tr: font.getRegions())
-			_tr.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		for(TextureRegion region: font.getRegions())
+			region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		fontSmall = new BitmapFont(Gdx.files.internal("font/small/font24.fnt"));
-		for(TextureRegion _tr: fontSmall.getRegions())
-			_tr.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		for(TextureRegion region: fontSmall.getRegions())
+			region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 		fontLabelStyle = new Label.LabelStyle(font, Color.WHITE);
 		fontSmallLabelStyle = new Label.LabelStyle(fontSmall, Color.WHITE);

@@ -565,7 +565,7 @@ public class StairsScreen implements Screen {
 		// restore previous blending
 		Pixmap.setBlending(previousBlending);
 
-		Boolean bool = isPixelCollide(
+		boolean collides = isPixelCollide(
 				player.getBoundingRectangle().x,
 				player.getBoundingRectangle().y,
 				collisionPixmap, 
@@ -574,7 +574,7 @@ public class StairsScreen implements Screen {
 				pixmaps.get(platforms.get(0).pixmapId));
 		// A new pixmap is allocated on every call, so it must be disposed here.
 		collisionPixmap.dispose();
-		return bool;
+		return collides;
 	}
 	
 	boolean isPixelCollide(
@@ -584,14 +584,14 @@ public class StairsScreen implements Screen {
 		Pixmap map2) {
 		// These bounds are inclusive. The overlap is the intersection of both rectangles; if it
 		// spans 2 pixels or fewer, the loops never run and the result is false.
-		float width1 = posX1 + map1.getWidth() - 1;
-		float height1 = posY1 + map1.getHeight() - 1;
-		float width2 = posX2 + map2.getWidth() - 1;
-		float height2 = posY2 + map2.getHeight() - 1;
+		float right1 = posX1 + map1.getWidth() - 1;
+		float top1 = posY1 + map1.getHeight() - 1;
+		float right2 = posX2 + map2.getWidth() - 1;
+		float top2 = posY2 + map2.getHeight() - 1;
 		int xstart = (int) Math.max(posX1, posX2);
 		int ystart = (int) Math.max(posY1, posY2);
-		int xend   = (int) Math.min(width1, width2);
-		int yend   = (int) Math.min(height1, height2);
+		int xend   = (int) Math.min(right1, right2);
+		int yend   = (int) Math.min(top1, top2);
 
 		int toty = yend - ystart;
 		int totx = xend - xstart;
@@ -714,8 +714,8 @@ public class StairsScreen implements Screen {
 	/**
 	 * The pause and exit buttons share one position, and exactly one of them is visible.
 	 */
-	private void switchPause(boolean b) {
-		pause = b;
+	private void switchPause(boolean paused) {
+		pause = paused;
 		pauseButton.setVisible(!pause);
 		exitButton.setVisible(pause);
 	}

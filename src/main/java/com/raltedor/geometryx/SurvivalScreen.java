@@ -707,7 +707,7 @@ public class SurvivalScreen implements Screen {
 		
 		Pixmap.setBlending(oldBlending);
 
-		Boolean collides = isPixelCollide(shield.getBoundingRectangle().x, shield.getBoundingRectangle().y, collisionPixmap, platforms.get(platformIndex).getX(), platforms.get(platformIndex).getY(), pixmaps.get(platforms.get(platformIndex).pixmapId));
+		boolean collides = isPixelCollide(shield.getBoundingRectangle().x, shield.getBoundingRectangle().y, collisionPixmap, platforms.get(platformIndex).getX(), platforms.get(platformIndex).getY(), pixmaps.get(platforms.get(platformIndex).pixmapId));
 		// The pixmap is allocated on every call and must be disposed here.
 		collisionPixmap.dispose();
 		return collides;

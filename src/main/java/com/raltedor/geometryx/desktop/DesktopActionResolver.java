@@ -18,7 +18,7 @@ public class DesktopActionResolver implements ActionResolver {
     }
 
     @Override
-    public void submitScore(int score, String space) {
+    public void submitScore(int highScore, String leaderboardId) {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class DesktopActionResolver implements ActionResolver {
     }
 
     @Override
-    public void shareGame(int mode, String type, int score) {
+    public void shareGame(int score, String text, int fontsizeS) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public interface ActionResolver {
 	void submitScore(int highScore, String leaderboardId);
 	void getLeaderboard();
     void rateGame();
-    void shareGame(int type, String text, int fontsizeS);
+    void shareGame(int score, String text, int fontsizeS);
     void tryNewGame();
 	void showBanner();
     boolean showAd();

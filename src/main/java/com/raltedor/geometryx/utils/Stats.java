@@ -120,11 +120,11 @@ public class Stats implements Serializable{
 	 */
 	public void refresh (){
 		if (scores == null || scores.length != modeCounter){
-			int[] sh = scores;
+			int[] previous = scores;
 			scores = new int[modeCounter];
 			for (int i=0; i<scores.length; i++){
-				if (sh != null && i < sh.length){
-					scores[i] = sh[i];
+				if (previous != null && i < previous.length){
+					scores[i] = previous[i];
 				} else {
 					scores[i] = 0;
 				}
@@ -132,11 +132,11 @@ public class Stats implements Serializable{
 		}
 
 		if (deathCounter == null || deathCounter.length != modeCounter){
-			int[] sh = deathCounter;
+			int[] previous = deathCounter;
 			deathCounter = new int[modeCounter];
 			for (int i=0; i<deathCounter.length; i++){
-				if (sh != null && i < sh.length){
-					deathCounter[i] = sh[i];
+				if (previous != null && i < previous.length){
+					deathCounter[i] = previous[i];
 				} else {
 					deathCounter[i] = 0;
 				}
@@ -145,11 +145,11 @@ public class Stats implements Serializable{
 
 
 		if (achievements == null || achievements.length != achievementCounter){
-			boolean[] sh = achievements;
+			boolean[] previous = achievements;
 			achievements = new boolean[achievementCounter];
 			for (int i=0; i<achievements.length; i++){
-				if (sh != null && i < sh.length){
-					achievements[i] = sh[i];
+				if (previous != null && i < previous.length){
+					achievements[i] = previous[i];
 				} else {
 					achievements[i] = false;
 				}
@@ -160,11 +160,11 @@ public class Stats implements Serializable{
 		}
 
 		if (characters == null || characters.length != characterCounter){
-			boolean[] sh = characters;
+			boolean[] previous = characters;
 			characters = new boolean[characterCounter];
 			for (int i=0; i<characters.length; i++){
-				if (sh != null && i < sh.length){
-					characters[i] = sh[i];
+				if (previous != null && i < previous.length){
+					characters[i] = previous[i];
 				} else {
 					characters[i] = false;
 				}
