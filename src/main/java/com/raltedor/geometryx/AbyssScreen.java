@@ -246,8 +246,6 @@ public class AbyssScreen implements Screen {
 		
 		obstLineCounter++;
 
-		float dy = 0;
-		
 		// Line n sits at 4700 - 164 * n, so line 1 is at 4536 and line 2 at 4372, all below the
 		// player's start at 5000.
 		float lineHeight = 4700 - scoreDistance * obstLineCounter;
@@ -264,7 +262,7 @@ public class AbyssScreen implements Screen {
 
 				// Column i gets x = 204 * i plus 0, 77 or 154. All platforms of one line share the
 				// same y, which the line-removal code depends on.
-				platform.setPosition(204 * i + 77 * random.nextInt(3), lineHeight + dy);
+				platform.setPosition(204 * i + 77 * random.nextInt(3), lineHeight);
 
 				platforms.add(platform);
 			}
@@ -729,13 +727,13 @@ public class AbyssScreen implements Screen {
 
 		// When incDeathCounter returns 0, actionID -1 blocks orderAction for 1 s. doAction then
 		// clears it through the default branch.
-		if(game.stats.incDeathCounter(1, 5) == 0){
+		if(game.stats.incDeathCounter(gameModeID, 5) == 0){
 			
 			actionID = -1;
 			timeLeft = 1f;
 			
 			if(!(Main.resolver.showAd())){
-				game.stats.decDeathCounter(1);
+				game.stats.decDeathCounter(gameModeID);
 			}
 		}
 			

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.raltedor.geometryx.ui.AnimatedImage;
+import com.raltedor.geometryx.utils.Stats;
 
 // Class for holding all in-game assets
 public class Assets 
@@ -189,7 +190,6 @@ public class Assets
 		scoreGameOverPanel = new Image(loadTexture("font/small/Game_over_panel.png"));
 		
 		moneyGameOverPanel = new Table(skin);
-		new Table(skin);
 		moneyGameOverPanel.setBackground(loadSpriteDrawable("diamond/Reward.png"));
 		Label panelLabel = new Label("", skin);
 		panelLabel.setStyle(fontLabelStyle);
@@ -273,7 +273,7 @@ public class Assets
 		music = Gdx.audio.newMusic(Gdx.files.internal("sounds/main_menu_ingame_theme.ogg"));
 				
 		// Player sprites
-		playerSprite = new Sprite[34];
+		playerSprite = new Sprite[Stats.characterCounter];
 		// The array length fixes the file range, Char_0.png through Char_33.png. A missing file
 		// makes the Texture constructor throw, and load() stops at that point.
 		for(int i = 0; i < playerSprite.length; i ++)
@@ -365,8 +365,7 @@ public class Assets
 		for(int i = 0; i < blockPixmaps.size; i ++)
 		{
 			blockTextures.add(new Texture(blockPixmaps.get(i)));
-			Texture t1 = blockTextures.get(i); 
-			t1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			blockTextures.get(i).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		
 		// Diamond animation

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntIntMap;
+import com.raltedor.geometryx.utils.Stats;
 
 /**
  * Character carousel. Display slots are ordered by price, and charactersMap maps each slot to a
@@ -126,7 +127,7 @@ public class CharacterSelectScreen implements Screen {
 		chars = Assets.playerSprite;
 		// This is the x that centres a sprite horizontally. Every sprite is assumed to be as wide
 		// as chars[0].
-		charXPosition = CharacterSelectScreen.this.game.stage.getCamera().viewportWidth / 2 - chars[0].getWidth() / 2;
+		charXPosition = this.game.stage.getCamera().viewportWidth / 2 - chars[0].getWidth() / 2;
 
 		charactersMap = new IntIntMap();
 		
@@ -167,7 +168,7 @@ public class CharacterSelectScreen implements Screen {
 		// Owned characters get a marker centred on their top-right corner.
 		for (int i = 0; i < chars.length; i++)
 			if(game.stats.getCharacter(i))
-				game.batch.draw(Assets.obtainMarker, chars[i].getX() + chars[i].getWidth() - + Assets.obtainMarker.getWidth() / 2, chars[i].getY() + chars[i].getHeight() - Assets.obtainMarker.getHeight() / 2);
+				game.batch.draw(Assets.obtainMarker, chars[i].getX() + chars[i].getWidth() - Assets.obtainMarker.getWidth() / 2, chars[i].getY() + chars[i].getHeight() - Assets.obtainMarker.getHeight() / 2);
 		game.batch.end();
 
 		game.stage.draw();
@@ -225,7 +226,7 @@ public class CharacterSelectScreen implements Screen {
 		for(int i = 0; i < game.stats.getPrices().length; i++){
 			// Character 0 always holds slot 0. The rest follow the order of getPrices(), and
 			// characters with equal price appear in index order.
-			for(int j = 1; j < 34; j++){
+			for(int j = 1; j < Stats.characterCounter; j++){
 				if(game.stats.getPricelist(j) == game.stats.getPrices()[i]){
 					charactersMap.put(counter, j);
 					counter++;

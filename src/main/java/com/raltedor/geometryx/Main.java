@@ -153,7 +153,7 @@ public class Main extends Game {
 	public void setScreen(int screenId) {
 		switch (screenId) {
 		case 0:
-			Main.this.setScreen(mainMenuScreen);
+			this.setScreen(mainMenuScreen);
 			break;
 		case 1:
 			this.setScreen(levelMenuScreen);

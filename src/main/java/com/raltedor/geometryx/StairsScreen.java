@@ -347,7 +347,7 @@ public class StairsScreen implements Screen {
 				else
 					game.camera.position.set(camPos);
 				// player's fall
-				speed.y -= (float)5.3 * 1000 * deltaTime;
+				speed.y -= 5.3f * 1000 * deltaTime;
 				player.translate(0, speed.y*deltaTime);
 				moveTrail();
 				// fix position of player & stop fall
@@ -441,7 +441,7 @@ public class StairsScreen implements Screen {
 		}
 		// jump
 		if (!onFloor) {
-			speed.y -= (float) 1.93 * 1000 * delta;
+			speed.y -= 1.93f * 1000 * delta;
 			if (speed.x < 0)
 				player.rotate(playerRotateSpeed*delta);
 			else
@@ -634,12 +634,12 @@ public class StairsScreen implements Screen {
 		// The counter returning 0 triggers an ad. actionID -1 with timeLeft 1 blocks orderAction
 		// for 1 s, after which doAction falls to its default. If no ad is shown, the count is
 		// rolled back.
-		if (game.stats.incDeathCounter(0, 8) == 0) {
+		if (game.stats.incDeathCounter(gameModeID, 8) == 0) {
 			System.out.println("stairs showAd()");
 			actionID = -1;
 			timeLeft = 1;
 			if (!Main.resolver.showAd())
-				game.stats.decDeathCounter(0);
+				game.stats.decDeathCounter(gameModeID);
 			System.out.println("stairs showAd() after");
 		}
 		switchPause(true);
@@ -651,7 +651,7 @@ public class StairsScreen implements Screen {
 		currentScore.pack();
 		
 		// Integer halving: a score of 7 pays 3.
-		int money = (int)(score/2);
+		int money = score/2;
 		game.stats.addMoney(money);
 		((Label)(Assets.moneyGameOverPanel.getChildren().get(0))).setText(money+"");
     	Assets.moneyGameOverPanel.pack();

@@ -250,10 +250,8 @@ public class SurvivalScreen implements Screen {
 	 */
 	private void createPlatform(){
 		obstLineCounter++;
-		float y;
-		y = 800 + scoreDistance * obstLineCounter;
-		float x;
-		x = Main.worldWidth/2 - Assets.blockTextures.get(0).getWidth();
+		float y = 800 + scoreDistance * obstLineCounter;
+		float x = Main.worldWidth/2 - Assets.blockTextures.get(0).getWidth();
 		
 		//both halves of a line use the same random block
 		int rand = random.nextInt(Assets.blockTextures.size);
@@ -730,18 +728,18 @@ public class SurvivalScreen implements Screen {
 	    int xend = (int) Math.min(r1, r2);
 	    int yend = (int) Math.min(t1, t2);
 	    
-	    int toty = (int)yend - (int)ystart;
-	    int totx = (int)xend - (int)xstart;
+	    int toty = yend - ystart;
+	    int totx = xend - xstart;
 	    
 	    int nx,ny,nx1,ny1;
 	    
 	    for (float y=1; y < toty-1; y+=1) {
 	        for (float x=1; x<totx-1; x+=1) {
 	            // Rows are flipped because pixmap y grows downward while world y grows upward.
-	            ny = (int)pix1.getHeight()-((int)ystart-(int)y1+(int)y);
-	            ny1 = (int)pix2.getHeight()-((int)ystart-(int)y2+(int)y);   
-	            nx = (int)xstart-(int)x1+(int)x;
-	            nx1 = (int)xstart-(int)x2+(int)x;
+	            ny = pix1.getHeight()-(ystart-(int)y1+(int)y);
+	            ny1 = pix2.getHeight()-(ystart-(int)y2+(int)y);   
+	            nx = xstart-(int)x1+(int)x;
+	            nx1 = xstart-(int)x2+(int)x;
 	            
 	            try {
 	            	if(((pix1.getPixel(nx, ny) & 0x000000ff) != 0) && ((pix2.getPixel(nx1, ny1) & 0x000000ff) != 0)) {
@@ -768,14 +766,14 @@ public class SurvivalScreen implements Screen {
 		Assets.death_sound.play();
 		lost = true;
 		
-		if(game.stats.incDeathCounter(2, 2) == 0) {
+		if(game.stats.incDeathCounter(gameModeID, 2) == 0) {
 			// -1 matches no case in doAction; it only holds off other actions for one second.
 			actionID = -1; //show ads
 			timeLeft = 1;
 			
 			//ad was not shown
 			if(!Main.resolver.showAd()) {
-				game.stats.decDeathCounter(2);
+				game.stats.decDeathCounter(gameModeID);
 			}
 		}
 		
